@@ -1,0 +1,1 @@
+APPID;APPKEY
