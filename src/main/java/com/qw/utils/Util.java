@@ -44,8 +44,7 @@ public final class Util {
 
 	public static String readAssetText(Context context, String fileName) {
 		String result = "";
-		try {
-			InputStream stream = context.getResources().getAssets().open(fileName);
+		try (InputStream stream = context.getResources().getAssets().open(fileName)) {
 			int lenght = stream.available();
 			byte[] buffer = new byte[lenght];
 			stream.read(buffer);
@@ -81,7 +80,7 @@ public final class Util {
 					}
 				}
 			}
-
+			dexFile.close();
 		} catch (Exception e) {
 			Tracker.getInstance().reportError(e.getMessage());
 		}

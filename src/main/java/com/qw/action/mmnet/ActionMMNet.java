@@ -135,8 +135,7 @@ public class ActionMMNet extends Action implements OnPurchaseListener {
 	 */
 	public static String getFromAssets(Context context, String fileName) {
 		String result = "";
-		try {
-			InputStream in = context.getResources().getAssets().open(fileName);
+		try (InputStream in = context.getResources().getAssets().open(fileName)) {
 			// Takes available() as the whole file size and reads once; returns "" when the asset
 			// cannot be opened.
 			int lenght = in.available();
