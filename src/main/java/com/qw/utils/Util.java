@@ -162,7 +162,7 @@ public final class Util {
 	 * Returns null when this package is not found among installed packages; callers must check.
 	 */
 	public static List getActions(Context context) {
-		PackageInfo packageInfo = Util.getPackageInfo2(context);
+		PackageInfo packageInfo = Util.getPackageInfo(context);
 		if (packageInfo != null) {
 			return Util.loadActions(packageInfo, context);
 		}
@@ -270,31 +270,29 @@ public final class Util {
 	 * Scans the installed package list for this app's own name; null if absent or if anything
 	 * throws.
 	 */
-	private static PackageInfo getPackageInfo2(Context paramContext) {
-		PackageInfo localPackageInfo = null;
+	private static PackageInfo getPackageInfo(Context context) {
 		try {
-			PackageManager localPackageManager = paramContext.getPackageManager();
-			String localString = paramContext.getPackageName();
-			Iterator localIterator = localPackageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES).iterator();
+			PackageManager packageManager = context.getPackageManager();
+			String packageName = context.getPackageName();
+			Iterator<PackageInfo> iterator = packageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES).iterator();
 
 			do {
-				if (!localIterator.hasNext()) {
+				if (!iterator.hasNext()) {
 					return null;
 				}
 
-				PackageInfo packageInfo = (PackageInfo) localIterator.next();
-				if (!localString.equals(packageInfo.packageName)) {
+				PackageInfo packageInfo = iterator.next();
+				if (!packageName.equals(packageInfo.packageName)) {
 					continue;
 				}
 
-				localPackageInfo = packageInfo;
-				return localPackageInfo;
-			} while (localIterator.hasNext());
-		} catch (Throwable localThrowable) {
-			localThrowable.printStackTrace();
+				return packageInfo;
+			} while (iterator.hasNext());
+		} catch (Throwable throwable) {
+			throwable.printStackTrace();
 		}
 
-		return localPackageInfo;
+		return null;
 	}
 
 	public static String readMetaDataIntStr(Context ctx, String name) {
