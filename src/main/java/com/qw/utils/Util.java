@@ -45,8 +45,8 @@ public final class Util {
 	public static String readAssetText(Context context, String fileName) {
 		String result = "";
 		try (InputStream stream = context.getResources().getAssets().open(fileName)) {
-			int lenght = stream.available();
-			byte[] buffer = new byte[lenght];
+			int length = stream.available();
+			byte[] buffer = new byte[length];
 			stream.read(buffer);
 			result = EncodingUtils.getString(buffer, "UTF-8");
 		} catch (Exception e) {
@@ -62,7 +62,7 @@ public final class Util {
 	 * scan and returns the actions built so far.
 	 */
 	private static List loadActions(PackageInfo packageInfo, Context context) {
-		List actionClasses = new ArrayList<Action>();
+		List actions = new ArrayList<Action>();
 		try {
 			DexFile dexFile = new DexFile(packageInfo.applicationInfo.sourceDir);
 			Enumeration<String> classNames = dexFile.entries();
@@ -76,7 +76,7 @@ public final class Util {
 						Constructor constructor = clazz
 								.getConstructor(new Class[] { Context.class });
 						constructor.setAccessible(true);
-						actionClasses.add((Action) constructor.newInstance(new Object[]{context}));
+						actions.add((Action) constructor.newInstance(new Object[]{context}));
 					}
 				}
 			}
@@ -84,7 +84,7 @@ public final class Util {
 		} catch (Exception e) {
 			Tracker.getInstance().reportError(e.getMessage());
 		}
-		return actionClasses;
+		return actions;
 	}
 
 	public static HttpClient createHttpClient() {

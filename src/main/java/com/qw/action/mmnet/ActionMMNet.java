@@ -138,8 +138,8 @@ public class ActionMMNet extends Action implements OnPurchaseListener {
 		try (InputStream in = context.getResources().getAssets().open(fileName)) {
 			// Takes available() as the whole file size and reads once; returns "" when the asset
 			// cannot be opened.
-			int lenght = in.available();
-			byte[] buffer = new byte[lenght];
+			int length = in.available();
+			byte[] buffer = new byte[length];
 			in.read(buffer);
 			result = EncodingUtils.getString(buffer, "UTF-8");
 		} catch (Exception e) {
