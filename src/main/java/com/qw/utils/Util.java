@@ -62,21 +62,19 @@ public final class Util {
 	 * scan and returns the actions built so far.
 	 */
 	private static List loadActions(PackageInfo packageInfo, Context context) {
-		List actions = new ArrayList<Action>();
+		List<Action> actions = new ArrayList<Action>();
 		try {
 			DexFile dexFile = new DexFile(packageInfo.applicationInfo.sourceDir);
 			Enumeration<String> classNames = dexFile.entries();
-			String className = null;
 			while (classNames.hasMoreElements()) {
-				className = classNames.nextElement();
+				String className = classNames.nextElement();
 				if (className.startsWith("com.qw.action")) {
 					Class<?> clazz = Class.forName(className);
 					if ((clazz != null)
 							&& Action.class.isAssignableFrom(clazz)) {
-						Constructor constructor = clazz
-								.getConstructor(new Class[] { Context.class });
+						Constructor<?> constructor = clazz.getConstructor(Context.class);
 						constructor.setAccessible(true);
-						actions.add((Action) constructor.newInstance(new Object[]{context}));
+						actions.add((Action) constructor.newInstance(context));
 					}
 				}
 			}
@@ -92,8 +90,7 @@ public final class Util {
 		// 20000 ms, so 20 s for both connecting and waiting on a read.
 		HttpConnectionParams.setConnectionTimeout(httpParameters, 20000);
 		HttpConnectionParams.setSoTimeout(httpParameters, 20000);
-		HttpClient client = new DefaultHttpClient(httpParameters);
-		return client;
+		return new DefaultHttpClient(httpParameters);
 	}
 
 	public static void savePreference(Context context, final String name,
@@ -140,7 +137,7 @@ public final class Util {
 				while (inetAddresses.hasMoreElements()) {
 					InetAddress inetAddress = inetAddresses.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -180,8 +177,7 @@ public final class Util {
 			// be negative; "0" means unsigned or lookup failed.
 			if (packageInfo.signatures.length != 0) {
 				Signature signature = packageInfo.signatures[0];
-				int paramsHash = signature.hashCode();
-				signatureHash = String.valueOf(paramsHash);
+				signatureHash = String.valueOf(signature.hashCode());
 			} else {
 				LogUtil.info(TAG, "not sign!");
 			}
