@@ -99,8 +99,8 @@ public final class Util {
 		if (context == null) {
 			return;
 		}
-		// Mode 0 is MODE_PRIVATE; commit() writes synchronously. A null context does nothing.
-		SharedPreferences preferences = context.getSharedPreferences(name, 0);
+		// commit() writes synchronously. A null context does nothing.
+		SharedPreferences preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		preferences.edit().putString(key, value).commit();
 	}
 
@@ -152,7 +152,7 @@ public final class Util {
 		if (context == null) {
 			return valDefault;
 		}
-		return context.getSharedPreferences(name, 0).getString(key, valDefault);
+		return context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, valDefault);
 	}
 
 	/**
